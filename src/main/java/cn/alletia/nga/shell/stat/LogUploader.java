@@ -218,7 +218,7 @@ public class LogUploader implements LogSink {
             String data = TextUtils.isEmpty(crash) ? crash : crash.replace("\n", "<br>").replace("\r",  "").replace(",", "\'");
             long ts = System.currentTimeMillis();
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put("ct=techStat" +
+            jsonArray.put("ct=techStat`" +
                     "action=catchCrash`content=" + data + "`ts=" + ts + "`");
             send(jsonArray);
         } catch (Exception e) {

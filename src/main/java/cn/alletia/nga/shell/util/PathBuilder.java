@@ -100,7 +100,7 @@ public class PathBuilder implements Iterable<String> {
 
     public String getPathPart() {
         String path = toString();
-        return path.substring(pathStart, bufferLength());
+        return path.substring(pathStart, path.length());
     }
 
     @Override
