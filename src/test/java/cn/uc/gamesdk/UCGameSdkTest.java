@@ -161,8 +161,13 @@ public class UCGameSdkTest {
         assertEquals("2", next());
         assertNull(sdk.sdk);
         SdkLoader.getInstance().sdkClassName = "cn.uc.gamesdk.loader.SdkImpl";
-        sdk.initSdk(activity, null);
-        assertEquals("1", next());
+        // Event 2 comes just before the state returns to IDLE; a retry until then is aborted.
+        String event = null;
+        for (int i = 0; i < 50 && event == null; i++) {
+            sdk.initSdk(activity, null);
+            event = events.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("1", event);
     }
 
     @Test
