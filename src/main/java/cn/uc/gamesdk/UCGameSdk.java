@@ -249,9 +249,10 @@ public class UCGameSdk {
                         } else {
                             Logger.debug(TAG, "initSdk", "预加载失败");
                             StatsReporter.onInitAborted("preloader");
-                            EventPublisher.Holder.INSTANCE.publish(2, "初始化失败");
-                            // Returning to IDLE lets a later initSdk retry the load.
+                            // Returning to IDLE first lets initSdk retry the load, also from a
+                            // receiver of event 2.
                             state = InitState.IDLE;
+                            EventPublisher.Holder.INSTANCE.publish(2, "初始化失败");
                         }
                     }
                 }).start();

@@ -156,18 +156,22 @@ public class UCGameSdkTest {
 
     @Test
     public void failedLoadPublishesTwoAndAllowsRetry() throws Exception {
+        // The game retries from its own event-2 handler, once.
+        SDKEventReceiver retrying = new SDKEventReceiver() {
+            @Subscribe(event = 2)
+            public void onInitFailed(String result) throws Exception {
+                if (SdkLoader.getInstance().sdkClassName.endsWith("Missing")) {
+                    SdkLoader.getInstance().sdkClassName = "cn.uc.gamesdk.loader.SdkImpl";
+                    sdk.initSdk(activity, null);
+                }
+            }
+        };
+        sdk.registerSDKEventReceiver(retrying);
         SdkLoader.getInstance().sdkClassName = "cn.uc.gamesdk.loader.Missing";
         sdk.initSdk(activity, null);
         assertEquals("2", next());
-        assertNull(sdk.sdk);
-        SdkLoader.getInstance().sdkClassName = "cn.uc.gamesdk.loader.SdkImpl";
-        // Event 2 comes just before the state returns to IDLE; a retry until then is aborted.
-        String event = null;
-        for (int i = 0; i < 50 && event == null; i++) {
-            sdk.initSdk(activity, null);
-            event = events.poll(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("1", event);
+        assertEquals("1", next());
+        sdk.unregisterSDKEventReceiver(retrying);
     }
 
     @Test

@@ -18,6 +18,7 @@ public class PathBuilder implements Iterable<String> {
     }
 
     public PathBuilder(String basePath) {
+        this();
         if (!TextUtils.isEmpty(basePath)) {
             builder = new StringBuilder(basePath.length() + EXTRA_CAPACITY);
             append(basePath);

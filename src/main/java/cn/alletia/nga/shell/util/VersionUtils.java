@@ -114,7 +114,7 @@ public final class VersionUtils {
      * @return true->版本号合法， false->版本号不合法
      */
     public final static boolean isVersionFormat(String version) {
-        return (version != null) ? Pattern.matches("\\d+(.\\d+){2,3}", version) : false;  //$NON-NLS-1$
+        return (version != null) ? Pattern.matches("\\d+(\\.\\d+){2,3}", version) : false;  //$NON-NLS-1$
     }
 
     /**
@@ -127,7 +127,7 @@ public final class VersionUtils {
     public static int compareVersions(String version1, String version2) {
         // null, and any string that is not all digits once its dots are removed, are both treated
         // as "", so they compare equal to each other. Parts are compared as integers, so "1.10" is
-        // newer than "1.9".
+        // newer than "1.9", and an empty part counts as 0.
         String v1, v2;
         if (version1 == null) {
             version1 = "";
@@ -154,7 +154,7 @@ public final class VersionUtils {
         int diff = 0;
         int i;
         for (i = 0; i < minLen; i++) {
-            diff = Integer.parseInt(v1Array[i]) - Integer.parseInt(v2Array[i]);
+            diff = parsePart(v1Array[i]) - parsePart(v2Array[i]);
             if (diff != 0) {
                 break;
             }
@@ -164,14 +164,14 @@ public final class VersionUtils {
         if (diff == 0) {
             // 较短者为小
             for (int j = i; j < v1Array.length; j++) {
-                if (Integer.parseInt(v1Array[j]) > 0) {
+                if (parsePart(v1Array[j]) > 0) {
                     return 1;   //v1Array大
                 } else {
                     continue;
                 }
             }
             for (int k = i; k < v2Array.length; k++) {
-                if (Integer.parseInt(v2Array[k]) > 0) {
+                if (parsePart(v2Array[k]) > 0) {
                     return -1;  //v2Array大
                 } else {
                     continue;
@@ -183,6 +183,10 @@ public final class VersionUtils {
         }
     }
 
+
+    private static int parsePart(String part) {
+        return part.isEmpty() ? 0 : Integer.parseInt(part);
+    }
 
     /**
      * 当前版本是否不旧于插件版本

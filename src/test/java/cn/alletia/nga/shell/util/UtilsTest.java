@@ -39,10 +39,13 @@ public class UtilsTest {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
         zip.putNextEntry(new ZipEntry("assets/plugin/version.ini"));
         zip.write("ver=1.2.3\n".getBytes(StandardCharsets.UTF_8));
+        zip.putNextEntry(new ZipEntry("assets/version.ini"));
+        zip.write("ver=1.0.0\n".getBytes(StandardCharsets.UTF_8));
         zip.close();
         context.getAssets().addAssetPath(apk.getPath());
 
         assertEquals("1.2.3", VersionUtils.readVersion(context, "/plugin/"));
+        assertEquals("1.0.0", VersionUtils.readVersion(context, ""));
         assertEquals("", VersionUtils.readVersion(context, "absent"));
     }
 
@@ -63,6 +66,7 @@ public class UtilsTest {
         assertEquals(-1, VersionUtils.compareVersions("1.2", "1.2.1"));
         assertEquals(0, VersionUtils.compareVersions("1.2", "1.2.0"));
         assertEquals(0, VersionUtils.compareVersions("x.1", null));
+        assertFalse(VersionUtils.isVersionNotOlder("", "1.2"));
         assertTrue(VersionUtils.isVersionNotOlder("2.0", "2.0"));
     }
 

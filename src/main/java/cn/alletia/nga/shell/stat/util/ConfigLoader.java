@@ -28,8 +28,7 @@ public class ConfigLoader {
         if (!file.isFile() || !file.exists()) {
             return false;
         }
-        try {
-            Scanner scanner = new Scanner(file);
+        try (Scanner scanner = new Scanner(file)) {
             // Replaced only once the file exists. If a later line fails, false is returned but the
             // partly filled map stays in config.
             config = new HashMap<>();

@@ -30,7 +30,7 @@ public class DownloadStorage {
 	    // Any failure here leaves downloadDir at its earlier value, and the downloader is still
 	    // initialized.
 	    try {
-		    downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+		    downloadDir = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
 	    } catch (Exception e) {
 		    //Ignore.
 	    }
