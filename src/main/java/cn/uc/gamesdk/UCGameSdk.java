@@ -77,7 +77,7 @@ public class UCGameSdk {
         @Subscribe(event = 201)
         public void onSdkInitialized(String result) {
             clearOverlay();
-            state = state.INIT_SUCC;
+            state = InitState.INIT_SUCC;
             EventPublisher.Holder.INSTANCE.publish(1, result);
             StatsReporter.onInitSuccess();
         }
@@ -86,7 +86,7 @@ public class UCGameSdk {
         public void onSdkExited(String result) {
             clearOverlay();
             sdk = null;
-            state = state.IDLE;
+            state = InitState.IDLE;
             EventPublisher.Holder.INSTANCE.publish(2, result);
             StatsReporter.onInitFailed();
         }
@@ -164,9 +164,9 @@ public class UCGameSdk {
         if (params == null || params.isEmpty()) throw new IllegalArgumentException("sdkParams不能为空");
         String action = params.get("action", "");
         if (TextUtils.isEmpty(action)) throw new IllegalArgumentException("action不能为空");
-        SDKParams p2 = new SDKParams(params);
-        p2.setFunction("exec_native_service");
-        sdk.execute(activity, p2);
+        SDKParams callParams = new SDKParams(params);
+        callParams.setFunction("exec_native_service");
+        sdk.execute(activity, callParams);
     }
 
 
@@ -175,9 +175,9 @@ public class UCGameSdk {
             AliNotInitException {
         checkActivity(activity);
         checkInitialized();
-        SDKParams p2 = new SDKParams(params);
-        p2.setFunction("exit_sdk");
-        sdk.execute(activity, p2);
+        SDKParams callParams = new SDKParams(params);
+        callParams.setFunction("exit_sdk");
+        sdk.execute(activity, callParams);
     }
 
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
@@ -205,8 +205,8 @@ public class UCGameSdk {
         extras.put("initStartTime", initStartTime);//将SDK的初始化开始时间填入初始化extras中
         // The debug flag and game params are set before loading so they already apply during it.
         final boolean debug = extras.get("debugMode", false);
-        final ParamInfo gIparams = extras.get("gameParams", new ParamInfo());
-        GameParams.INSTANCE.setDebug(debug).setGameParams(gIparams);// 有必要的时候提早设置调试开关
+        final ParamInfo gameParams = extras.get("gameParams", new ParamInfo());
+        GameParams.INSTANCE.setDebug(debug).setGameParams(gameParams);// 有必要的时候提早设置调试开关
         StatsReporter.onInitStart(initStartTime);
 
         // Only IDLE starts a load. A call during INIT_ING is reported as aborted and starts
@@ -240,7 +240,7 @@ public class UCGameSdk {
                             StatsReporter.onPreloadSuccess();
                             // The overlay appears only after a successful load, and only when
                             // showOverlay is true.
-                            if (showOverlay && activity instanceof Activity) {
+                            if (showOverlay) {
                                 createOverlay(activity);
                             }
                             Logger.debug(TAG, "initSdk", "业务初始化开始...");
@@ -264,18 +264,18 @@ public class UCGameSdk {
             AliNotInitException {
         checkActivity(activity);
         checkInitialized();
-        SDKParams p2 = new SDKParams(params);
-        p2.setFunction("login");
-        sdk.execute(activity, p2);
+        SDKParams callParams = new SDKParams(params);
+        callParams.setFunction("login");
+        sdk.execute(activity, callParams);
     }
 
     public void logout(Activity activity, SDKParams params) throws AliLackActivityException,
             AliNotInitException {
         checkActivity(activity);
         checkInitialized();
-        SDKParams p2 = new SDKParams(params);
-        p2.setFunction("logout");
-        sdk.execute(activity, p2);
+        SDKParams callParams = new SDKParams(params);
+        callParams.setFunction("logout");
+        sdk.execute(activity, callParams);
     }
 
     public void pay(Activity activity, SDKParams params) throws IllegalArgumentException,
@@ -283,9 +283,9 @@ public class UCGameSdk {
         checkActivity(activity);
         checkInitialized();
         if (params == null || params.isEmpty()) throw new IllegalArgumentException("sdkParams不能为空");
-        SDKParams p2 = new SDKParams(params);
-        p2.setFunction("pay");
-        sdk.execute(activity, p2);
+        SDKParams callParams = new SDKParams(params);
+        callParams.setFunction("pay");
+        sdk.execute(activity, callParams);
     }
 
     /**
@@ -302,9 +302,9 @@ public class UCGameSdk {
         checkActivity(activity);
         checkInitialized();
         if (params == null || params.isEmpty()) throw new IllegalArgumentException("sdkParams不能为空");
-        SDKParams p2 = new SDKParams(params);
-        p2.setFunction("submit_extend_data");
-        sdk.execute(activity, p2);
+        SDKParams callParams = new SDKParams(params);
+        callParams.setFunction("submit_extend_data");
+        sdk.execute(activity, callParams);
     }
 
     /**
