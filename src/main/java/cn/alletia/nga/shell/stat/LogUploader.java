@@ -69,7 +69,7 @@ public class LogUploader implements LogSink {
             }
         }
         // Reads through PrefsHelper, so PrefsHelper.appContext must already be set. init sets it.
-        String data = PrefsHelper.getString2(LOG_CONFIG_KEY, "");
+        String data = PrefsHelper.getString(LOG_CONFIG_KEY, "");
         if (TextUtils.isEmpty(data)) {
             return false;
         } else {

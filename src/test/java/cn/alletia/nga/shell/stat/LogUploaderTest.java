@@ -150,7 +150,7 @@ public class LogUploaderTest {
 
     @Test
     public void actionListedInThePreferenceIsNeverSent() throws Exception {
-        PrefsHelper.putString2(LogUploader.LOG_CONFIG_KEY, "prefBlocked,other");
+        PrefsHelper.putString(LogUploader.LOG_CONFIG_KEY, "prefBlocked,other");
         uploader.logMap(line("action", "prefBlocked"));
         uploader.logBatch(Arrays.asList(line("action", "other"), line("action", "afterPref")));
         List<String> seen = linesUntil("afterPref");

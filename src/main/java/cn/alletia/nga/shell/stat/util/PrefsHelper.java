@@ -3,7 +3,6 @@ package cn.alletia.nga.shell.stat.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 
 /**
  * 每次都应该检测key是否存在，不存在说明没有记录过，持久化可能因为存储空间不足问题失败
@@ -23,25 +22,21 @@ import android.os.Build;
 
     @SuppressLint("InlinedApi")
     public static SharedPreferences getPackagePrefs(Context context) {
-        int sdkInt = Build.VERSION.SDK_INT;
         return context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_MULTI_PROCESS);
     }
 
     @SuppressLint("InlinedApi")
     public static SharedPreferences getPrefs() {
-        int sdkInt = Build.VERSION.SDK_INT;
         return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     @SuppressLint("InlinedApi")
     public static SharedPreferences getRandomPrefs() {
-        int sdkInt = Build.VERSION.SDK_INT;
         return appContext.getSharedPreferences(RANDOM_PREFS_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     @SuppressLint("InlinedApi")
     public static SharedPreferences getRedDotPrefs() {
-        int sdkInt = Build.VERSION.SDK_INT;
         return appContext.getSharedPreferences(REDDOT_PREFS_NAME, Context.MODE_MULTI_PROCESS);
     }
 
@@ -57,27 +52,27 @@ import android.os.Build;
         getRandomPrefs().edit().clear().commit();
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         return getPrefs().getString(key, def);
     }
 
-    public static void putString2(String key, String val) {
+    public static void putString(String key, String val) {
         getPrefs().edit().putString(key, val).commit();
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         return getPrefs().getBoolean(key, def);
     }
 
-    public static void putBoolean2(String key, boolean val) {
+    public static void putBoolean(String key, boolean val) {
         getPrefs().edit().putBoolean(key, val).commit();
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         return getPrefs().getInt(key, def);
     }
 
-    public static void putInt2(String key, int val) {
+    public static void putInt(String key, int val) {
         getPrefs().edit().putInt(key, val).commit();
     }
 
@@ -86,40 +81,40 @@ import android.os.Build;
      * stored -1 is also treated as absent.
      */
     public static void incrementExisting(String key) {
-        int val = getInt2(key, -1);
+        int val = getInt(key, -1);
         if (val != -1)
-            putInt2(key, val + 1);
+            putInt(key, val + 1);
     }
 
     /**
      * An absent key starts at 0, so the first call stores 1.
      */
     public static void increment(String key) {
-        int val = getInt2(key, 0);
-        putInt2(key, val + 1);
+        int val = getInt(key, 0);
+        putInt(key, val + 1);
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         return getPrefs().getLong(key, def);
     }
 
-    public static void putLong2(String key, long val) {
+    public static void putLong(String key, long val) {
         getPrefs().edit().putLong(key, val).commit();
     }
 
-    public static float getFloat2(String key, float def) {
+    public static float getFloat(String key, float def) {
         return getPrefs().getFloat(key, def);
     }
 
-    public static void putFloat2(String key, float val) {
+    public static void putFloat(String key, float val) {
         getPrefs().edit().putFloat(key, val).commit();
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         getPrefs().edit().remove(key).commit();
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         return getPrefs().contains(key);
     }
 

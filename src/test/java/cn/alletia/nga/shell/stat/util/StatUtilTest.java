@@ -43,10 +43,10 @@ public class StatUtilTest {
     @Test
     public void countersBumpOnlyWhatTheirRuleAllows() {
         PrefsHelper.incrementExisting("a");
-        assertFalse(PrefsHelper.contains2("a"));
+        assertFalse(PrefsHelper.contains("a"));
         PrefsHelper.increment("a");
         PrefsHelper.incrementExisting("a");
-        assertEquals(2, PrefsHelper.getInt2("a", 0));
+        assertEquals(2, PrefsHelper.getInt("a", 0));
 
         PrefsHelper.incrementRandomIfExists("r");
         assertFalse(PrefsHelper.containsRandom("r"));
@@ -54,11 +54,11 @@ public class StatUtilTest {
         PrefsHelper.incrementRandomIfExists("r");
         assertEquals(2, PrefsHelper.getRandomInt("r", 0));
         // The random file is apart from the main one.
-        assertFalse(PrefsHelper.contains2("r"));
+        assertFalse(PrefsHelper.contains("r"));
 
         PrefsHelper.getRedDotPrefs().edit().putInt("d", 1).commit();
         PrefsHelper.clearAll();
-        assertFalse(PrefsHelper.contains2("a") || PrefsHelper.containsRandom("r"));
+        assertFalse(PrefsHelper.contains("a") || PrefsHelper.containsRandom("r"));
         assertEquals(1, PrefsHelper.getRedDotPrefs().getInt("d", 0));
     }
 }
