@@ -106,9 +106,9 @@ public class LogUploader implements LogSink {
     @SuppressWarnings("ConstantConditions")
     private void initLogConfig(Context context, boolean isCanUploadLog) {
         // 从本地文件加载配置，看看是否要覆盖输出级别等内容
-        boolean sigleHandled = ConfigLoader.loadConfigFile(context.getFilesDir() + "/NGLog.conf");
-        sigleHandled = sigleHandled ? sigleHandled : ConfigLoader.loadConfigFile("/sdcard/NGLog.conf");
-        if (sigleHandled) {
+        boolean configLoaded = ConfigLoader.loadConfigFile(context.getFilesDir() + "/NGLog.conf");
+        configLoaded = configLoaded || ConfigLoader.loadConfigFile("/sdcard/NGLog.conf");
+        if (configLoaded) {
             HashMap<String, String> config = ConfigLoader.config;
             // A loaded file always has its "c" entry forced to "TRACE".
             config.put("c", "TRACE");
@@ -188,9 +188,9 @@ public class LogUploader implements LogSink {
                     continue;
                 }
                 StringBuilder logContent = new StringBuilder();
-                Iterator<Map.Entry<String, String>> iterator1 = item.entrySet().iterator();
-                while (iterator1.hasNext()) {
-                    Map.Entry<String, String> next = iterator1.next();
+                Iterator<Map.Entry<String, String>> entryIterator = item.entrySet().iterator();
+                while (entryIterator.hasNext()) {
+                    Map.Entry<String, String> next = entryIterator.next();
                     if (!TextUtils.isEmpty(next.getValue())) {
                         logContent.append("`")
                                 .append(next.getKey())

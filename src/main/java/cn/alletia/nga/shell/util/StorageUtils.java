@@ -41,7 +41,7 @@ public class StorageUtils {
                         .getBlockSizeLong();
                 return storageInfo;
             }
-        } catch (Throwable t_t) {
+        } catch (Throwable t) {
         }
         StorageInfo fake = new StorageInfo();
         fake.availableBytes = 0;

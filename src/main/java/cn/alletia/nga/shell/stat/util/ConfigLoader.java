@@ -55,8 +55,7 @@ public class ConfigLoader {
     }
 
     public static String decryptValue(String encodedValue) throws Exception {
-        String source = encodedValue;
-        byte[] rawData = source.getBytes("UTF-8");
+        byte[] rawData = encodedValue.getBytes("UTF-8");
         byte[] data = Base64.decode(rawData, Base64.NO_WRAP);
         byte[] decrypt = rsaDecrypt(data);
         // Uses the platform default charset, which is UTF-8 on Android.
