@@ -33,7 +33,7 @@ public class PathBuilder implements Iterable<String> {
         final int len = path.length();
         for (int i = 0; i < len; i++) {
             char ch = path.charAt(i);
-            if (((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90)) && matchesAt(path, i,
+            if (((ch < 'a') || (ch > 'z')) && ((ch < 'A') || (ch > 'Z')) && matchesAt(path, i,
                     SCHEME_SEPARATOR)) {
                 return i;
             }
@@ -147,7 +147,6 @@ public class PathBuilder implements Iterable<String> {
             end--;
         }
 
-        final String result;
         int len = end - start + 1;
         final StringBuilder sb = new StringBuilder(len);
 
@@ -165,8 +164,7 @@ public class PathBuilder implements Iterable<String> {
                 start++;
             }
         }
-        result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     private String extractScheme(String path) {
@@ -214,7 +212,7 @@ public class PathBuilder implements Iterable<String> {
      * iteration starts at index 1. The scheme is not in the buffer and is never returned. remove()
      * does nothing.
      */
-    private class SegmentIterator implements Iterator {
+    private class SegmentIterator implements Iterator<String> {
         String[] segments = new String[]{};
 
         int index = 1;
@@ -237,7 +235,7 @@ public class PathBuilder implements Iterable<String> {
         }
 
         @Override
-        public Object next() {
+        public String next() {
             return nextSegment();
         }
 
@@ -247,11 +245,11 @@ public class PathBuilder implements Iterable<String> {
         }
     }
 
-    private static char getSeparator(PathBuilder copy) {
-        return copy.separator;
+    private static char getSeparator(PathBuilder pathBuilder) {
+        return pathBuilder.separator;
     }
 
-    private static StringBuilder getBuffer(PathBuilder copy) {
-        return copy.builder;
+    private static StringBuilder getBuffer(PathBuilder pathBuilder) {
+        return pathBuilder.builder;
     }
 }

@@ -92,7 +92,7 @@ public final class VersionUtils {
             return version;
 
         } catch (IOException e) {
-            DebugLogger.logFormat("getVersion: %s", "version" + ".ini not found, path: " + verFile);
+            DebugLogger.logFormat("getVersion: %s", VERSION_FILE + " not found, path: " + verFile);
         } finally {
             // Close failures are ignored so they never replace the version already read.
             if (inStream != null) {
