@@ -16,19 +16,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * unbinding releases it by url. Most other adapter methods do nothing or return false or 0.
  */
 public class AdDownloader implements ITTDownloadAdapter {
-    public AtomicBoolean downloading = new AtomicBoolean(false);//标记是否有绑定
+    public AtomicBoolean bound = new AtomicBoolean(false);//标记是否有绑定
     public com.ss.android.a.a.b.c_2 downloadModel;
     public WeakReference<Context> contextRef;
     public String url;
-    public String name;
+    public String packageName;
 
     public AdDownloader(Context context, String url, String packageName) {
         this.contextRef = new WeakReference<Context>(context);
         this.url = url;
-        this.name = packageName;
+        this.packageName = packageName;
         // The model is built once from url and package name and reused on every bind.
-        DownloadModelBuilder builder = DownloadModelBuilder.create(url, packageName);
-        this.downloadModel = builder.build();
+        this.downloadModel = DownloadModelBuilder.create(url, packageName).build();
         init();
     }
 
@@ -38,8 +37,8 @@ public class AdDownloader implements ITTDownloadAdapter {
     private synchronized void unbindDownload(){
         // Bind and unbind both lock this object, so checking and changing the flag cannot
         // interleave. A second call releases the url only once.
-        if(downloading.get()){//当且仅当真正绑定才取消,设置回绑定状态为false
-            downloading.set(false);
+        if(bound.get()){//当且仅当真正绑定才取消,设置回绑定状态为false
+            bound.set(false);
             DownloadManager.getDownloader().b(url);
         }
     }
@@ -157,11 +156,11 @@ public class AdDownloader implements ITTDownloadAdapter {
     }
 
     private synchronized void bindDownload(Context context){
-        if(downloading.get()){//当前活跃状态返回
+        if(bound.get()){//当前活跃状态返回
             return;
         }
         // The flag is set before registering, so repeated init or resume calls register only once.
-        downloading.set(true);
+        bound.set(true);
         DownloadManager.getDownloader().a(context, null, downloadModel);
 
     }
