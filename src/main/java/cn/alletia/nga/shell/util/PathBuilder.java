@@ -64,10 +64,6 @@ public class PathBuilder implements Iterable<String> {
         return retVal;
     }
 
-    private int bufferLength() {
-        return builder.length();
-    }
-
     /**
      * pathStart indexes into toString(), which is why the scheme length is added. After the last
      * append it points just past the final separator, so getBase() and getPathPart() split off the
